@@ -1,0 +1,49 @@
+package syrator.com;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.concurrent.FutureTask;
+
+// The tests' rows in the SQL Server stand-in, and a wait for the app's AsyncTasks
+class Db {
+    static Connection con() throws Exception {
+        Class.forName("sqlserver.Driver");
+        return DriverManager.getConnection(System.getProperty("syrator.db.url"));
+    }
+
+    static void reset() throws Exception {
+        exec("TRUNCATE MDS_tblMaster, MDS_tblSubject, MDS_tblTopics, MDS_tblStudents, MDS_tblBookmarks, MDS_tblOTP RESTART IDENTITY");
+    }
+
+    static void exec(String sql, Object... values) throws Exception {
+        try (Connection con = con(); PreparedStatement stmt = con.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) stmt.setObject(i + 1, values[i]);
+            stmt.execute();
+        }
+    }
+
+    static String one(String sql, Object... values) throws Exception {
+        try (Connection con = con(); PreparedStatement stmt = con.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) stmt.setObject(i + 1, values[i]);
+            ResultSet rs = stmt.executeQuery();
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    // Runs every queued AsyncTask to its end and then what it posted to the main thread
+    static void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            FutureTask<Void> done = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(done);
+            done.get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
