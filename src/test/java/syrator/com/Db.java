@@ -2,6 +2,7 @@ package syrator.com;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -22,6 +23,15 @@ class Db {
         exec("TRUNCATE MDS_tblMaster, MDS_tblSubject, MDS_tblTopics, MDS_tblStudents, MDS_tblBookmarks, MDS_tblOTP RESTART IDENTITY");
     }
 
+    // Two classes, two subjects and three topics: 1 and 2 of class 1 (subjects 1, 2), 3 of class 2 (subject 1)
+    static void topics() throws Exception {
+        exec("INSERT INTO MDS_tblMaster (fldName, tType) VALUES ('Class 6', 'CLASS'), ('Class 7', 'CLASS'), ('Hindi', 'LANG')");
+        exec("INSERT INTO MDS_tblSubject (Subject) VALUES ('Maths'), ('Science')");
+        exec("INSERT INTO MDS_tblTopics (TopicName, FileName, ClassID, SubjectID, ChapterName) VALUES "
+                + "('Fractions', 'fractions.pdf', 1, 1, 'Chapter 1'), ('Cells', 'cells.pdf', 1, 2, 'Chapter 2'), "
+                + "('Algebra', 'algebra.pdf', 2, 1, 'Chapter 3')");
+    }
+
     static void exec(String sql, Object... values) throws Exception {
         try (Connection con = con(); PreparedStatement stmt = con.prepareStatement(sql)) {
             for (int i = 0; i < values.length; i++) stmt.setObject(i + 1, values[i]);
@@ -35,6 +45,10 @@ class Db {
             ResultSet rs = stmt.executeQuery();
             return rs.next() ? rs.getString(1) : null;
         }
+    }
+
+    static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     // Runs every queued AsyncTask to its end and then what it posted to the main thread

@@ -1,7 +1,6 @@
 package syrator.com;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -20,17 +19,13 @@ public class SplaceTest {
         Db.reset();
     }
 
-    static String next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void storedLoginGoesToMain() throws Exception {
         Db.exec("INSERT INTO MDS_tblStudents (MobileNo, fldPassword) VALUES ('9000000001', 'secret')");
         new DatabaceHelper(RuntimeEnvironment.getApplication()).insertData("9000000001", "secret", "1");
         Activity splace = Robolectric.buildActivity(Splace.class).setup().get();
         Db.settle();
-        assertEquals(MainActivity.class.getName(), next(splace));
+        assertEquals(MainActivity.class.getName(), Db.started(splace));
         assertEquals("Welcome to Syrator", ShadowToast.getTextOfLatestToast());
     }
 
@@ -38,7 +33,7 @@ public class SplaceTest {
     public void noStoredLoginGoesToLogin() throws Exception {
         Activity splace = Robolectric.buildActivity(Splace.class).setup().get();
         Db.settle();
-        assertEquals(Login.class.getName(), next(splace));
+        assertEquals(Login.class.getName(), Db.started(splace));
         assertEquals("Please Register or Login", ShadowToast.getTextOfLatestToast());
     }
 }
