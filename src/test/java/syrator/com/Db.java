@@ -32,16 +32,14 @@ class Db {
                 + "('Algebra', 'algebra.pdf', 2, 1, 'Chapter 3')");
     }
 
-    static void exec(String sql, Object... values) throws Exception {
+    static void exec(String sql) throws Exception {
         try (Connection con = con(); PreparedStatement stmt = con.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) stmt.setObject(i + 1, values[i]);
             stmt.execute();
         }
     }
 
-    static String one(String sql, Object... values) throws Exception {
+    static String one(String sql) throws Exception {
         try (Connection con = con(); PreparedStatement stmt = con.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) stmt.setObject(i + 1, values[i]);
             ResultSet rs = stmt.executeQuery();
             return rs.next() ? rs.getString(1) : null;
         }
