@@ -230,7 +230,7 @@ public class Profile_Update extends AppCompatActivity {
 
                 else
                 {
-                    String query = "Update MDS_tblStudents set fldName=?,Gender=?,DOB=?,EmailID=?,ClassID=?,HomeCity=?,Country=? where ID=?";
+                    String query = "Update MDS_tblStudents set fldName=?,Gender=?,DOB=?,EmailID=?,ClassID=coalesce(?,ClassID),HomeCity=?,Country=? where ID=?";
                     PreparedStatement stmt = con.prepareStatement(query);
                     stmt.setString(1, Name.getText().toString());
                     stmt.setString(2, Gender.getText().toString());

@@ -170,7 +170,12 @@ public class Registration extends AppCompatActivity {
                 z = "Please Check Internet ";
                 Intent ts1 = new Intent(Registration.this, No_Network.class);
                 startActivity(ts1);
-                Prgbar.setVisibility(LinearLayout.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Prgbar.setVisibility(LinearLayout.INVISIBLE);
+                    }
+                });
             }
             return z;
         }
@@ -237,7 +242,12 @@ public class Registration extends AppCompatActivity {
                 z = "Please Check Internet ";
                 Intent ts1 = new Intent(Registration.this, No_Network.class);
                 startActivity(ts1);
-                Prgbar.setVisibility(LinearLayout.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Prgbar.setVisibility(LinearLayout.INVISIBLE);
+                    }
+                });
             }
             return z;
         }

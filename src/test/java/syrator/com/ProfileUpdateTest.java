@@ -49,4 +49,18 @@ public class ProfileUpdateTest {
         assertEquals("Successful Update", ShadowToast.getTextOfLatestToast());
         assertEquals(Profile.class.getName(), Db.started(update));
     }
+
+    @Test
+    public void updateWithoutPickingAClassKeepsTheClass() throws Exception {
+        Db.reset();
+        Db.exec("INSERT INTO MDS_tblStudents (MobileNo, fldPassword, ClassID) VALUES ('9000000001', 'secret', 2)");
+        new DatabaceHelper(RuntimeEnvironment.getApplication()).insertData("9000000001", "secret", "1");
+        Activity update = Robolectric.buildActivity(Profile_Update.class).setup().get();
+        Db.settle();
+        ((TextView) update.findViewById(R.id.dobtxt)).setText("2008-03-09");
+        update.findViewById(R.id.reg).performClick();
+        Db.settle();
+        assertEquals("Successful Update", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", Db.one("SELECT ClassID FROM MDS_tblStudents WHERE ID = 1"));
+    }
 }
