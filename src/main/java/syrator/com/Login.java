@@ -89,6 +89,7 @@ public class Login extends AppCompatActivity {
                     } else {
                         z = "Wrong Mobile No or Password";
                     }
+                    con.close();
                 }
             } catch (Exception ex) {
                 isSuccess = false;

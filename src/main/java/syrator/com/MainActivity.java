@@ -182,6 +182,7 @@ public class MainActivity extends AppCompatActivity {
                         OBJITEM.put("B", resultSet.getString("ID"));
                         prolist.add(OBJITEM);
                     }
+                    con.close();
                     resultMessage = "Select class";
                 }
             }
@@ -246,6 +247,7 @@ public class MainActivity extends AppCompatActivity {
                         OBJITEM.put("B", resultSet.getString("ID"));
                         prolist.add(OBJITEM);
                     }
+                    con.close();
                     resultMessage = "Your Subject";
                 }
             }
@@ -319,6 +321,7 @@ public class MainActivity extends AppCompatActivity {
                         OBJITEM.put("G", resultSet.getString("ClassID"));
                         prolist.add(OBJITEM);
                     }
+                    con.close();
                     resultMessage = "Your Topic";
                 }
             }
@@ -385,6 +388,7 @@ public class MainActivity extends AppCompatActivity {
                         OBJITEM.put("F", resultSet.getString("ID"));
                         prolist.add(OBJITEM);
                     }
+                    con.close();
                     resultMessage = "Select Recent Topic";
                 }
             }

@@ -163,6 +163,7 @@ public class Open_PDF extends AppCompatActivity {
                     while (resultSet.next()){
 
                     }
+                    con.close();
                     resultMessage = "Your Topic has been Bookmarked.";
                     isSuccess = true;
                 }
@@ -183,6 +184,7 @@ public class Open_PDF extends AppCompatActivity {
         while (data.moveToNext()) {
             SID = data.getString(3);
         }
+        data.close();
     }
 
 
@@ -230,6 +232,7 @@ public class Open_PDF extends AppCompatActivity {
                         Subject = resultSet.getString("Subject");
                         Classname = resultSet.getString("fldName");
                     }
+                    con.close();
                     resultMessage = "Your Topic" ;
                 }
             }

@@ -87,7 +87,9 @@ public class Profile extends AppCompatActivity {
         while (res.moveToNext()){
             StudentID = res.getString(3);
 
-        }}
+        }
+        res.close();
+    }
 
     public class FALLlode extends AsyncTask<String,String,String> {
         String z ="";
@@ -157,6 +159,7 @@ public class Profile extends AppCompatActivity {
 
                     }
 
+                    con.close();
                     z = "Proifile";
                 }}catch(Exception ex){
                 z = "Error retrieving data from table" + ex;
@@ -242,6 +245,7 @@ public class Profile extends AppCompatActivity {
 
                     }
 
+                    con.close();
                     z = "Your Bookmark";
                 }}catch(Exception ex){
                 z = "Error retrieving data from table" + ex;

@@ -176,6 +176,7 @@ public class Profile_Update extends AppCompatActivity {
 
 
                     }
+                    con.close();
                     z = "Select class";
                 }
             }
@@ -241,6 +242,7 @@ public class Profile_Update extends AppCompatActivity {
                     stmt.setString(7, Country.getText().toString());
                     stmt.setString(8, StudentID);
                     stmt.executeUpdate();
+                    con.close();
                     z = "Successful Update";
                     isSuccess = true;
 
@@ -265,5 +267,7 @@ public class Profile_Update extends AppCompatActivity {
         ArrayList<String> list = new ArrayList<>();
         while (res.moveToNext()){
             StudentID = res.getString(3);
-            }}
+            }
+        res.close();
+    }
 }

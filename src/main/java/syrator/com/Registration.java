@@ -162,6 +162,7 @@ public class Registration extends AppCompatActivity {
                         ParamValue = rs.getString("ParamValue");
                         ParamError = rs.getString("ParamError");
                     }
+                    con.close();
                     z = "" + MobileNo.getText();
                     isSuccess = true;
                 }
@@ -232,6 +233,7 @@ public class Registration extends AppCompatActivity {
                         ParamValue = rs.getString("ParamValue");
                         ParamError = rs.getString("ParamError");
                     }
+                        con.close();
                         z ="" + MobileNo.getText();
                         isSuccess= true;
                 }

@@ -43,6 +43,7 @@ public class Splace extends AppCompatActivity {
             Mob=cursor.getString(1);
             pass=cursor.getString(2);
         }
+        cursor.close();
     }
     public class  DoLogin extends AsyncTask<String, String, String>{
         String z="";
@@ -94,6 +95,7 @@ public class Splace extends AppCompatActivity {
                         startActivity(sc);
                         finish();
                     }
+                    con.close();
                 }
             }
             catch (Exception ex)
