@@ -3,6 +3,7 @@ package syrator.com;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class Open_PDF extends AppCompatActivity {
         webView.requestFocus();
         webView.getSettings().setJavaScriptEnabled(true);
         String url = "http://pdf-host.example/Upload/" + Filename ;
-        webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + url);
+        webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url){
                 view.loadUrl(url);

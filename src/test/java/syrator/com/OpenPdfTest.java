@@ -43,7 +43,7 @@ public class OpenPdfTest {
         assertEquals("Class 7", text(R.id.b));
         assertEquals("Algebra", text(R.id.c));
         assertEquals("Maths", text(R.id.d));
-        assertTrue(shadowOf((WebView) open.findViewById(R.id.pdfView)).getLastLoadedUrl().endsWith("/algebra.pdf"));
+        assertTrue(shadowOf((WebView) open.findViewById(R.id.pdfView)).getLastLoadedUrl().endsWith("%2Falgebra.pdf"));
     }
 
     @Test
