@@ -45,17 +45,17 @@ public class MainActivity extends AppCompatActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_main);
           sqlconnection = new SqlConnection();
-        Classlst = (ListView) findViewById(R.id.classlst);
-        Subjectlst = (ListView) findViewById(R.id.subjectlst);
-        Alllst = (ListView) findViewById(R.id.lstall);
-        Subjecttxt = (TextView) findViewById(R.id.subjecttxt);
-        Classtxt = (TextView) findViewById(R.id.classtxt);
-        Listlayout = (LinearLayout) findViewById(R.id.listlayout);
+        Classlst = findViewById(R.id.classlst);
+        Subjectlst = findViewById(R.id.subjectlst);
+        Alllst = findViewById(R.id.lstall);
+        Subjecttxt = findViewById(R.id.subjecttxt);
+        Classtxt = findViewById(R.id.classtxt);
+        Listlayout = findViewById(R.id.listlayout);
         Listlayout.setVisibility(View.INVISIBLE);
         Classlst.setVisibility(View.INVISIBLE);
         Subjectlst.setVisibility(View.INVISIBLE);
 
-        Profile = (Button) findViewById(R.id.profile);
+        Profile = findViewById(R.id.profile);
         Profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Banner Add
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequests = new AdRequest.Builder().build();
         mAdView.loadAd(adRequests);
 

@@ -72,19 +72,19 @@ public class Open_PDF extends AppCompatActivity {
 
         Listviewss();
 
-        A = (TextView) findViewById(R.id.a);
-        B = (TextView) findViewById(R.id.b);
-        C = (TextView) findViewById(R.id.c);
-        D = (TextView) findViewById(R.id.d);
-        Book = (Button) findViewById(R.id.book);
-        Boollet = (LinearLayout) findViewById(R.id.boollet);
+        A = findViewById(R.id.a);
+        B = findViewById(R.id.b);
+        C = findViewById(R.id.c);
+        D = findViewById(R.id.d);
+        Book = findViewById(R.id.book);
+        Boollet = findViewById(R.id.boollet);
 
         new IDs().execute("");
 
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage("Loading Data...");
         pd.setCancelable(false);
-        WebView webView = (WebView) findViewById(R.id.pdfView);
+        WebView webView = findViewById(R.id.pdfView);
         webView.requestFocus();
         webView.getSettings().setJavaScriptEnabled(true);
         String url = "http://pdf-host.example/Upload/" + Filename ;

@@ -38,18 +38,18 @@ public class Profile extends AppCompatActivity {
         setContentView(R.layout.activity_profile);
         sqlconnection = new SqlConnection();
         databaceHelper = new DatabaceHelper(this);
-        Name = (TextView) findViewById(R.id.name);
-        IDS = (TextView) findViewById(R.id.ids);
-        DOB = (TextView) findViewById(R.id.dob);
-        Gender = (TextView) findViewById(R.id.gender);
-        Email =( TextView) findViewById(R.id.email);
-        MobileNo = (TextView) findViewById(R.id.mobileno);
-        Classtxt = (TextView) findViewById(R.id.classtxt);
-        City = (TextView) findViewById(R.id.city);
-        Country =(TextView) findViewById(R.id.country);
-        Update = (Button) findViewById(R.id.update);
-        Bookmark = (TextView) findViewById(R.id.bookmark);
-        Alllst = (ListView) findViewById(R.id.lstall);
+        Name = findViewById(R.id.name);
+        IDS = findViewById(R.id.ids);
+        DOB = findViewById(R.id.dob);
+        Gender = findViewById(R.id.gender);
+        Email = findViewById(R.id.email);
+        MobileNo = findViewById(R.id.mobileno);
+        Classtxt = findViewById(R.id.classtxt);
+        City = findViewById(R.id.city);
+        Country = findViewById(R.id.country);
+        Update = findViewById(R.id.update);
+        Bookmark = findViewById(R.id.bookmark);
+        Alllst = findViewById(R.id.lstall);
         Listview();
         FALLlodea fall = new Profile.FALLlodea();
         fall.execute("");
@@ -83,7 +83,6 @@ public class Profile extends AppCompatActivity {
     // The student ID is taken from the last row stored in the local database
     private void Listview() {
         Cursor res = databaceHelper.getAllData();
-        ArrayList<String> list = new ArrayList<>();
         while (res.moveToNext()){
             StudentID = res.getString(3);
 
@@ -127,7 +126,6 @@ public class Profile extends AppCompatActivity {
                     PreparedStatement stmt = con.prepareStatement(query);
                     stmt.setString(1, StudentID);
                     ResultSet rs = stmt.executeQuery();
-                    ArrayList data = new ArrayList();
 
                     while (rs.next()){
                         Map<String, String> datanum =  new HashMap<>();
@@ -187,8 +185,7 @@ public class Profile extends AppCompatActivity {
             Alllst.setAdapter(ADA);
 
 
-            final ListView lst = (ListView) Alllst;
-            lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            Alllst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -224,7 +221,6 @@ public class Profile extends AppCompatActivity {
                     PreparedStatement stmt = con.prepareStatement(query);
                     stmt.setString(1, StudentID);
                     ResultSet rs = stmt.executeQuery();
-                    ArrayList data = new ArrayList();
 
                     while (rs.next()){
                         Map<String, String> datanum =  new HashMap<>();

@@ -54,20 +54,20 @@ public class Profile_Update extends AppCompatActivity {
         sqlconnection = new SqlConnection();
         databaceHelper = new DatabaceHelper(this);
         Animation rotateClockwise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_clockwise);
-        splashScreenImage = (ImageView) findViewById(R.id.prb);
+        splashScreenImage = findViewById(R.id.prb);
         splashScreenImage.startAnimation(rotateClockwise);
-        Name = (EditText) findViewById(R.id.nametxt);
-        Gender = (EditText) findViewById(R.id.gendertxt);
-        Emailid = (EditText) findViewById(R.id.emailidtxt);
-        City = (EditText) findViewById(R.id.citytxt);
-        Prgbar =(LinearLayout) findViewById(R.id.probar);
+        Name = findViewById(R.id.nametxt);
+        Gender = findViewById(R.id.gendertxt);
+        Emailid = findViewById(R.id.emailidtxt);
+        City = findViewById(R.id.citytxt);
+        Prgbar = findViewById(R.id.probar);
         Prgbar.setVisibility(View.INVISIBLE);
-        clslat = (LinearLayout) findViewById(R.id.clslat);
-        Update = (Button) findViewById(R.id.reg);
-        Classlst = (ListView) findViewById(R.id.classlst);
-        Country = (EditText) findViewById(R.id.countrytxt);
-        DOB = (TextView) findViewById(R.id.dobtxt);
-        CLASSTXT = (TextView) findViewById(R.id.classtxt);
+        clslat = findViewById(R.id.clslat);
+        Update = findViewById(R.id.reg);
+        Classlst = findViewById(R.id.classlst);
+        Country = findViewById(R.id.countrytxt);
+        DOB = findViewById(R.id.dobtxt);
+        CLASSTXT = findViewById(R.id.classtxt);
         clslat.setVisibility(View.INVISIBLE);
         Listview();
         DOB.setOnClickListener(new View.OnClickListener() {
@@ -128,8 +128,7 @@ public class Profile_Update extends AppCompatActivity {
 
 
 
-            final ListView lst = (ListView) Classlst;
-            lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            Classlst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -165,7 +164,6 @@ public class Profile_Update extends AppCompatActivity {
                     String query = "Select * from MDS_tblMaster where tType='CLASS'";
                     PreparedStatement stmt = con.prepareStatement(query);
                     ResultSet rs = stmt.executeQuery();
-                    ArrayList data = new ArrayList();
 
                     while (rs.next()){
                         Map<String, String> datanum =  new HashMap<>();
@@ -264,7 +262,6 @@ public class Profile_Update extends AppCompatActivity {
     // The student ID is taken from the last row stored in the local database
     private void Listview() {
         Cursor res = databaceHelper.getAllData();
-        ArrayList<String> list = new ArrayList<>();
         while (res.moveToNext()){
             StudentID = res.getString(3);
             }

@@ -14,7 +14,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 
 public class Splace extends AppCompatActivity {
     DatabaceHelper databaceHelper;
@@ -37,9 +36,7 @@ public class Splace extends AppCompatActivity {
 
     private void Listview() {
         Cursor cursor=databaceHelper.getAllData();
-        ArrayList<String> listData = new ArrayList<>();
         while(cursor.moveToNext()){
-            listData.add(cursor.getString(1));
             Mob=cursor.getString(1);
             pass=cursor.getString(2);
         }
