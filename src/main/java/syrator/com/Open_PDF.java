@@ -70,7 +70,7 @@ public class Open_PDF extends AppCompatActivity {
         IDS = k.getStringExtra("IDS");
         ClassIDs = k.getStringExtra("ClassIDs");
 
-        Listviewss();
+        readStudentID();
 
         A = findViewById(R.id.a);
         B = findViewById(R.id.b);
@@ -180,7 +180,7 @@ public class Open_PDF extends AppCompatActivity {
 
 
     // Keeps the student ID from the last stored row
-    private void Listviewss() {
+    private void readStudentID() {
         Cursor data = databaceHelper.getAllData();
         while (data.moveToNext()) {
             SID = data.getString(3);

@@ -50,9 +50,8 @@ public class Profile extends AppCompatActivity {
         Update = findViewById(R.id.update);
         Bookmark = findViewById(R.id.bookmark);
         Alllst = findViewById(R.id.lstall);
-        Listview();
-        FALLlodea fall = new Profile.FALLlodea();
-        fall.execute("");
+        readStudentID();
+        new LoadBookmarks().execute("");
         Update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,9 +66,8 @@ public class Profile extends AppCompatActivity {
 
             }
         });
-        Listview();
-        FALLlode flode = new Profile.FALLlode();
-        flode.execute("");
+        readStudentID();
+        new LoadProfile().execute("");
 
 
 
@@ -81,7 +79,7 @@ public class Profile extends AppCompatActivity {
 
 
     // The student ID is taken from the last row stored in the local database
-    private void Listview() {
+    private void readStudentID() {
         Cursor res = databaceHelper.getAllData();
         while (res.moveToNext()){
             StudentID = res.getString(3);
@@ -90,7 +88,7 @@ public class Profile extends AppCompatActivity {
         res.close();
     }
 
-    public class FALLlode extends AsyncTask<String,String,String> {
+    public class LoadProfile extends AsyncTask<String,String,String> {
         String z ="";
         List<Map<String, String>> prolist = new ArrayList<>();
 
@@ -166,7 +164,7 @@ public class Profile extends AppCompatActivity {
             return z;
         }
     }
-    public class FALLlodea extends AsyncTask<String,String,String> {
+    public class LoadBookmarks extends AsyncTask<String,String,String> {
         String z ="";
         List<Map<String, String>> prolist = new ArrayList<>();
 

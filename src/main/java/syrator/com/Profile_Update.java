@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 public class Profile_Update extends AppCompatActivity {
-    private ImageView splashScreenImage;
+    private ImageView progressImage;
     LinearLayout Prgbar;
     String ClassID, StudentID;
     EditText Name, Gender, Emailid, City , Country;
@@ -54,8 +54,8 @@ public class Profile_Update extends AppCompatActivity {
         sqlconnection = new SqlConnection();
         databaceHelper = new DatabaceHelper(this);
         Animation rotateClockwise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_clockwise);
-        splashScreenImage = findViewById(R.id.prb);
-        splashScreenImage.startAnimation(rotateClockwise);
+        progressImage = findViewById(R.id.prb);
+        progressImage.startAnimation(rotateClockwise);
         Name = findViewById(R.id.nametxt);
         Gender = findViewById(R.id.gendertxt);
         Emailid = findViewById(R.id.emailidtxt);
@@ -69,7 +69,7 @@ public class Profile_Update extends AppCompatActivity {
         DOB = findViewById(R.id.dobtxt);
         CLASSTXT = findViewById(R.id.classtxt);
         clslat.setVisibility(View.INVISIBLE);
-        Listview();
+        readStudentID();
         DOB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -260,7 +260,7 @@ public class Profile_Update extends AppCompatActivity {
 
     }
     // The student ID is taken from the last row stored in the local database
-    private void Listview() {
+    private void readStudentID() {
         Cursor res = databaceHelper.getAllData();
         while (res.moveToNext()){
             StudentID = res.getString(3);

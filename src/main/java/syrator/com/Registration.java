@@ -31,7 +31,7 @@ public class Registration extends AppCompatActivity {
     LinearLayout Prgbar,LayoutA,LayoutB;
     private WebView web1;
     String ParamValue,ParamError;
-    private ImageView splashScreenImage;
+    private ImageView progressImage;
 
     @SuppressLint({"SetJavaScriptEnabled", "WrongViewCast"})
     @Override
@@ -44,8 +44,8 @@ public class Registration extends AppCompatActivity {
 
         sqlconnection = new SqlConnection();
         Animation rotateAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_clockwise);
-        splashScreenImage = findViewById(R.id.prb);
-        splashScreenImage.startAnimation(rotateAnimation);
+        progressImage = findViewById(R.id.prb);
+        progressImage.startAnimation(rotateAnimation);
         web1 = findViewById(R.id.web1);
         web1.setVisibility(LinearLayout.INVISIBLE);
         Prgbar = findViewById(R.id.probar);
@@ -102,7 +102,7 @@ public class Registration extends AppCompatActivity {
 
     private class Mybrowser extends WebViewClient {
 
-        public boolean ShowOverrideUrlLoding(WebView view, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
             return true;
         }

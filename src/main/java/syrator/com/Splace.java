@@ -29,12 +29,12 @@ public class Splace extends AppCompatActivity {
         setContentView(R.layout.activity_splace);
         databaceHelper = new DatabaceHelper(Splace.this);
         sqlconnection = new SqlConnection();
-        Listview();
+        readStoredLogin();
         DoLogin dl=new DoLogin();
         dl.execute("");
     }
 
-    private void Listview() {
+    private void readStoredLogin() {
         Cursor cursor=databaceHelper.getAllData();
         while(cursor.moveToNext()){
             Mob=cursor.getString(1);
